@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -270,9 +271,8 @@ public class TrandroideraTest {
 
 	@Test
 	public void j11_bundledCategoryTreeIsReadFromTheRawResource() {
-		List<Category> top = new TraderaGetCategoriesTask(
-				Robolectric.buildActivity(ListCategories.class).get(), null, null).getCategories()
-				.getResult();
+		List<Category> top = new TraderaGetCategoriesTask(RuntimeEnvironment.getApplication(),
+				null, null).getCategories().getResult();
 		assertEquals(asList("Antikt & Design", "Böcker", "Datorer", "Sport").toString(),
 				top.toString());
 		Category accessories = top.get(2).getChildCategories().get(1);

@@ -35,8 +35,13 @@ public class WebImageView extends ImageView {
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				try (InputStream in = new URL(url).openStream()) {
-					return BitmapFactory.decodeStream(in);
+				try {
+					InputStream in = new URL(url).openStream();
+					try {
+						return BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 				} catch (Exception e) {
 					return null;
 				}

@@ -129,8 +129,6 @@ public class TraderaApiHTTPGetWrapper implements TraderaApi {
 			} finally {
 				connection.disconnect();
 			}
-		} catch (RuntimeException e) {
-			throw e;
 		} catch (Exception e) {
 			throw new RuntimeException("Tradera call failed: " + method, e);
 		}
