@@ -155,6 +155,8 @@ public class TrandroideraTest {
 			rows.add(row(screen, i));
 			texts.add(text(rows.get(i)));
 		}
+		View recycled = row(screen, 3);
+		screen.getListAdapter().getView(0, recycled, screen.getListView());
 		finishTasks();
 		assertEquals(asList("Kaffekopp Rörstrand | 150 kr | + 49 kr | 3 bud",
 				"Gustaviansk byrå | 1500 kr | + 299 kr | 4 bud",
@@ -163,6 +165,7 @@ public class TrandroideraTest {
 				"Tallrik Gustavsberg | 95 kr | Frakt: se beskrivning | 1 bud"), texts);
 		assertNotNull(((ImageView) rows.get(0).findViewById(R.id.thumbnail)).getDrawable());
 		assertEquals(View.INVISIBLE, rows.get(3).findViewById(R.id.thumbnail).getVisibility());
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.thumbnail).getVisibility());
 	}
 
 	@Test
@@ -267,6 +270,14 @@ public class TrandroideraTest {
 		assertEquals(before, rows(controller.get()));
 		finishTasks();
 		assertEquals(before, rows(controller.get()));
+
+		// After the process is killed, the restored screen runs the saved search again.
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		ListAuctions restored = Robolectric.buildActivity(ListAuctions.class,
+				controller.get().getIntent()).setup(saved).get();
+		finishTasks();
+		assertEquals(before, rows(restored));
 	}
 
 	@Test

@@ -81,6 +81,19 @@ public class ListAuctions extends BetterListActivity implements
 							.get("auctions"));
 			this.adapter.setEndOfListReachedListener(this);
 			this.setListAdapter(this.adapter);
+		} else if (savedInstanceState != null) {
+			// After the process was killed, the search saved in onSaveInstanceState runs again
+			// from its first page, as its auctions were not saved.
+			this.query = savedInstanceState.getString("query");
+			this.categoryId = savedInstanceState.getInt("categoryId");
+			this.page = 1;
+			this.order = savedInstanceState.getString("order");
+			beginSearch();
+			this.adapter = new TraderaAuctionAdapter(this,
+					R.layout.item_list_item_layout,
+					new ArrayList<Auction>());
+			this.adapter.setEndOfListReachedListener(this);
+			this.setListAdapter(this.adapter);
 		}
 	}
 

@@ -62,12 +62,15 @@ public class ListCategories extends BetterListActivity implements
 		}
 
 		if (this.parent == null) {
-			// not the easiest thing, but fetch the instance
-			Object t = this.onRetainNonConfigurationInstance();
+			// not the easiest thing, but fetch the retained instance
+			Object t = this.getLastNonConfigurationInstance();
 			// if the instance wasn't null, it's probably a Category, so use it
 			if (t != null) {
 				this.parent = (Category) t;
-				this.setupHeaders();
+				// The retained root, like the fetched one, is listed without headers.
+				if (this.parent.getId() != -1) {
+					this.setupHeaders();
+				}
 				this.setupList();
 			} else {
 				// else, get the categories

@@ -30,6 +30,7 @@ public class ListFavorites extends BetterListActivity {
 		FavoriteAuctionsDatabaseAdapter favoriteAuctionsDatabaseAdapter = new FavoriteAuctionsDatabaseAdapter(
 				this).open();
 		this.favorites = favoriteAuctionsDatabaseAdapter.getAllFavorites();
+		favoriteAuctionsDatabaseAdapter.close();
 		// When getAllFavorites returns null, no adapter or click listener is set.
 		if (this.favorites != null) {
 			List<String> names = new ArrayList<String>(this.favorites.size());

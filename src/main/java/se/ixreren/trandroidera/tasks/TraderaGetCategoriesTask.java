@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.github.droidfu.concurrent.BetterAsyncTask;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +85,12 @@ public class TraderaGetCategoriesTask extends
 		
 		Document response = null;
 		try {
-			response = documentBuilder.parse(context.getResources().openRawResource(R.raw.categories));
+			InputStream categoriesXml = context.getResources().openRawResource(R.raw.categories);
+			try {
+				response = documentBuilder.parse(categoriesXml);
+			} finally {
+				categoriesXml.close();
+			}
 		} catch (Exception e){
 			Log.d(TAG, "parseing categories.xml failed", e);
 		}

@@ -88,12 +88,14 @@ public class TraderaAuctionAdapter extends ArrayAdapter<Auction> {
 
         String thumbnailUrl = a.getThumbnailUrl();
         if (thumbnailUrl != null){
+            thumbnail.setVisibility(View.VISIBLE);
             thumbnail.setImageUrl(thumbnailUrl);
             thumbnail.loadImage();
         } else {
             thumbnail.setVisibility(View.INVISIBLE);
         }
 
+        shipping.setVisibility(View.VISIBLE);
         switch(a.getShippingPaymentTypeId()){
             case ShippingTypeConstants.BUYER_PAYS:
                 // For example, a shipping cost of 49 shows "+ 49 kr".
