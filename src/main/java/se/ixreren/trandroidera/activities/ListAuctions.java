@@ -82,26 +82,19 @@ public class ListAuctions extends BetterListActivity implements
 			this.adapter.setEndOfListReachedListener(this);
 			this.setListAdapter(this.adapter);
 		} else if (savedInstanceState != null) {
-			// After the process was killed, the search saved in onSaveInstanceState runs again
-			// from its first page, as its auctions were not saved.
+			// After the process was killed, onResume runs the search saved in onSaveInstanceState
+			// again from its first page, as its auctions were not saved.
 			this.query = savedInstanceState.getString("query");
 			this.categoryId = savedInstanceState.getInt("categoryId");
 			this.page = 1;
 			this.order = savedInstanceState.getString("order");
-			beginSearch();
-			this.adapter = new TraderaAuctionAdapter(this,
-					R.layout.item_list_item_layout,
-					new ArrayList<Auction>());
-			this.adapter.setEndOfListReachedListener(this);
-			this.setListAdapter(this.adapter);
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Only a new launch resets the search fields, starts a first search and replaces the
-		// adapter.
+		// Only a new launch resets the search fields.
 		if (this.isLaunching()) { // Handle new intent
 			if (Intent.ACTION_SEARCH.equals(this.getIntent().getAction())) {
 				Log.d(TAG, "search detected, handling");
@@ -115,6 +108,10 @@ public class ListAuctions extends BetterListActivity implements
 			}
 			this.page = 1;
 			this.order = "EndDateDescending";
+		}
+		// A new launch, or a restore after the process was killed, has no adapter yet: start a
+		// first search and set up the adapter.
+		if (this.adapter == null) {
 			beginSearch();
 			this.adapter = new TraderaAuctionAdapter(this,
 					R.layout.item_list_item_layout,
