@@ -36,11 +36,11 @@ public class TraderaCategoryOnClickListener implements AdapterView.OnItemClickLi
 		// An id of -1 marks the root, where each row position maps straight to a child category.
 		if(parent.getId() == -1){
 			Log.d(TAG, "root parent");
-			Category what = (Category) parent.getChildCategories().get(position);
+			Category child = parent.getChildCategories().get(position);
 			
-			Log.d(TAG, "new parent name & id " + what.getName() + " & " + what.getId());
+			Log.d(TAG, "new parent name & id " + child.getName() + " & " + child.getId());
 			
-			listSubCategories.putExtra("parent", what);
+			listSubCategories.putExtra("parent", child);
 			
 			context.startActivity(listSubCategories);
 		} else {
@@ -60,7 +60,7 @@ public class TraderaCategoryOnClickListener implements AdapterView.OnItemClickLi
 			}else{
 				
 				// Position 3 maps to child 0, position 4 to child 1, and so on.
-				Category potentialParent = (Category) parent.getChildCategories().get(position - 3); //Account for the
+				Category potentialParent = parent.getChildCategories().get(position - 3); //Account for the
 				//three leading rows
 				
 				if(potentialParent.getChildCategories() == null){
