@@ -19,6 +19,7 @@ import se.ixreren.trandroidera.lib.TraderaApi;
 import se.ixreren.trandroidera.lib.TraderaApiHTTPGetWrapper;
 import se.ixreren.trandroidera.lib.entities.Auction;
 import se.ixreren.trandroidera.lib.entities.AuctionSearchResult;
+import se.ixreren.trandroidera.lib.entities.SearchConstants;
 import se.ixreren.trandroidera.tasks.TraderaSearchTask;
 import se.ixreren.trandroidera.tasks.listeners.TraderaSearchCompleteListener;
 import se.ixreren.trandroidera.ui.TraderaAuctionAdapter;
@@ -107,7 +108,7 @@ public class ListAuctions extends BetterListActivity implements
 						0);
 			}
 			this.page = 1;
-			this.order = "EndDateDescending";
+			this.order = SearchConstants.END_DATE_DESCENDING;
 		}
 		// A new launch, or a restore after the process was killed, has no adapter yet: start a
 		// first search and set up the adapter.
