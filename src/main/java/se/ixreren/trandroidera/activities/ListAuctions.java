@@ -219,8 +219,8 @@ public class ListAuctions extends BetterListActivity implements
 	public void transactionSuccessful(AuctionSearchResult searchResult) {
 		// Results are appended, so each fetched page extends the existing list.
 		if (searchResult != null) {
-			for (Auction i : searchResult.getResult()) {
-				this.adapter.add(i);
+			for (Auction auction : searchResult.getResult()) {
+				this.adapter.add(auction);
 			}
 		}
 

@@ -65,13 +65,13 @@ public class TraderaAuctionAdapter extends ArrayAdapter<Auction> {
             v = vi.inflate(this.viewResourceId, null);
         }
 
-        Auction i = items.get(position);
-        formatView(v, i);
+        Auction auction = items.get(position);
+        formatView(v, auction);
 
         // Listeners are replaced on every bind so that a recycled row acts on the auction it
         // currently shows.
-        v.setOnClickListener(new TraderaAuctionOnClickListener(v.getContext(), i.getItemUrl(), i.getId(), visitedAuctionsDatabaseAdapter));
-        v.setOnCreateContextMenuListener(new TraderaAuctionContextMenuListener(context, i));
+        v.setOnClickListener(new TraderaAuctionOnClickListener(v.getContext(), auction.getItemUrl(), auction.getId(), visitedAuctionsDatabaseAdapter));
+        v.setOnCreateContextMenuListener(new TraderaAuctionContextMenuListener(context, auction));
         return v;
     }
 
