@@ -144,7 +144,6 @@ public class ListAuctions extends BetterListActivity implements
 				tmp.add(this.adapter.getItem(i));
 			}
 			fulhack.put("auctions", tmp);
-			return fulhack;
 		}
 		return fulhack;
 	}
