@@ -128,7 +128,7 @@ public class TraderaGetCategoriesTask extends
     			try {
     				// A missing or non-integer Id attribute is caught here, and the id is then
     				// never set.
-    				c.setId((Integer.parseInt(((Attr)attrs.getNamedItem("Id")).getValue())));
+    				c.setId(Integer.parseInt(((Attr)attrs.getNamedItem("Id")).getValue()));
     			} catch (Exception e){
     				//tycker inte mycket om det här...
     			}
