@@ -53,7 +53,7 @@ import se.ixreren.trandroidera.tasks.TraderaGetCategoriesTask;
 import tradera.TraderaApiServer;
 
 /**
- * One test a job of the app (J1 to J12), run in Robolectric against the Tradera API stand-in.
+ * One test a job of the app, run in Robolectric against the Tradera API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrandroideraTest {
@@ -114,7 +114,7 @@ public class TrandroideraTest {
 	}
 
 	@Test
-	public void j1_launcherListsTopLevelCategoriesBehindAProgressDialog() {
+	public void launcherListsTopLevelCategoriesBehindAProgressDialog() {
 		ListCategories screen = Robolectric.buildActivity(ListCategories.class).setup().get();
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -126,7 +126,7 @@ public class TrandroideraTest {
 	}
 
 	@Test
-	public void j2_categoryShowsHeadersAndChildren_leafOpensAuctions() {
+	public void categoryShowsHeadersAndChildren_leafOpensAuctions() {
 		ListCategories root = open(ListCategories.class, new Intent());
 		ListCategories computers = open(ListCategories.class, click(root, 2));
 		assertEquals("Datorer", computers.getTitle());
@@ -147,7 +147,7 @@ public class TrandroideraTest {
 	}
 
 	@Test
-	public void j3_categoryAuctionsShowPriceShippingBidsAndThumbnail() {
+	public void categoryAuctionsShowPriceShippingBidsAndThumbnail() {
 		ListAuctions screen = open(ListAuctions.class, new Intent().putExtra("categoryId", 1000));
 		List<View> rows = new ArrayList<View>();
 		List<String> texts = new ArrayList<String>();
@@ -169,7 +169,7 @@ public class TrandroideraTest {
 	}
 
 	@Test
-	public void j4_searchListsOnlyMatchesOfTheCategory() {
+	public void searchListsOnlyMatchesOfTheCategory() {
 		Bundle appData = new Bundle();
 		appData.putInt("categoryId", 3000);
 		ListAuctions inCategory = open(ListAuctions.class, new Intent(Intent.ACTION_SEARCH)
@@ -190,7 +190,7 @@ public class TrandroideraTest {
 	}
 
 	@Test
-	public void j5_bindingTheLastRowLoadsTheNextPageUntilTheTotal() {
+	public void bindingTheLastRowLoadsTheNextPageUntilTheTotal() {
 		ListAuctions screen = open(ListAuctions.class, new Intent());
 		ListAdapter adapter = screen.getListAdapter();
 		for (int pages = 1; adapter.getCount() < 19 && pages < 4; pages++) {
@@ -206,7 +206,7 @@ public class TrandroideraTest {
 	}
 
 	@Test
-	public void j6_tappingAnAuctionStoresTheVisitOpensItAndGreysTheRow() {
+	public void tappingAnAuctionStoresTheVisitOpensItAndGreysTheRow() {
 		ListAuctions screen = open(ListAuctions.class, new Intent().putExtra("categoryId", 1000));
 		View row = row(screen, 0);
 		TextView description = (TextView) row.findViewById(R.id.description);
@@ -222,7 +222,7 @@ public class TrandroideraTest {
 	}
 
 	@Test
-	public void j7_longPressAddsTheAuctionToFavourites() {
+	public void longPressAddsTheAuctionToFavourites() {
 		ListAuctions screen = open(ListAuctions.class, new Intent().putExtra("categoryId", 1000));
 		longPressMenu(row(screen, 1), "Lägg till som favorit");
 		longPressMenu(row(screen, 1), "Lägg till som favorit");
@@ -235,7 +235,7 @@ public class TrandroideraTest {
 	}
 
 	@Test
-	public void j8_shareSendsDescriptionAndUrlThroughAChooser() {
+	public void shareSendsDescriptionAndUrlThroughAChooser() {
 		ListAuctions screen = open(ListAuctions.class, new Intent().putExtra("categoryId", 1000));
 		longPressMenu(row(screen, 0), "Dela");
 		Intent chooser = shadowOf(screen).getNextStartedActivity();
@@ -248,7 +248,7 @@ public class TrandroideraTest {
 	}
 
 	@Test
-	public void j9_favouritesListsStoredAuctionsInOrderAndOpensThem() {
+	public void favouritesListsStoredAuctionsInOrderAndOpensThem() {
 		ListAuctions auctions = open(ListAuctions.class, new Intent().putExtra("categoryId", 1000));
 		longPressMenu(row(auctions, 4), "Lägg till som favorit");
 		longPressMenu(row(auctions, 0), "Lägg till som favorit");
@@ -260,7 +260,7 @@ public class TrandroideraTest {
 	}
 
 	@Test
-	public void j10_rotationKeepsTheRowsWithoutSearchingAgain() {
+	public void rotationKeepsTheRowsWithoutSearchingAgain() {
 		ActivityController<ListAuctions> controller = Robolectric.buildActivity(
 				ListAuctions.class, new Intent().putExtra("categoryId", 1000)).setup();
 		finishTasks();
@@ -281,7 +281,7 @@ public class TrandroideraTest {
 	}
 
 	@Test
-	public void j11_bundledCategoryTreeIsReadFromTheRawResource() {
+	public void bundledCategoryTreeIsReadFromTheRawResource() {
 		List<Category> top = new TraderaGetCategoriesTask(RuntimeEnvironment.getApplication(),
 				null, null).getCategories().getResult();
 		assertEquals(asList("Antikt & Design", "Böcker", "Datorer", "Sport").toString(),
@@ -293,7 +293,7 @@ public class TrandroideraTest {
 	}
 
 	@Test
-	public void j12_traderaTimeOpensWithNoContent() {
+	public void traderaTimeOpensWithNoContent() {
 		TraderaTime screen = Robolectric.buildActivity(TraderaTime.class).setup().get();
 		assertFalse(screen.isFinishing());
 		assertEquals(0, ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount());
